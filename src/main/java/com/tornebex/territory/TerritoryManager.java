@@ -5,6 +5,7 @@ import com.tornebex.database.DatabaseManager;
 import com.tornebex.database.JoinRequestData;
 import com.tornebex.database.PlayerData;
 import com.tornebex.database.TerritoryData;
+import com.tornebex.economy.EconomyManager;
 import com.tornebex.rank.RankType;
 
 import java.sql.Connection;
@@ -47,6 +48,7 @@ public class TerritoryManager {
 
     public TerritoryManager(GovernmentPlugin plugin) {
         this.plugin = plugin;
+        startTaxTask();
     }
 
     // -----------------------------------------------------------------------
@@ -339,6 +341,7 @@ public class TerritoryManager {
         Player target = org.bukkit.Bukkit.getPlayer(req.getPlayerUuid());
         if (target != null) {
             send(target, "&aYou have become a citizen of &6" + terr.getName() + "&a.");
+            plugin.getCeremonyService().playCitizenAccepted(target, terr.getName());
         }
     }
 
@@ -409,6 +412,7 @@ public class TerritoryManager {
             org.bukkit.Bukkit.getOfflinePlayer(terr.getOwnerUuid()).getName()).orElse("the Baron");
         send(player, "&aYou are now a citizen of &6" + terr.getName() +
             "&a under &e" + terr.getTierLabel() + " " + baronName + "&a.");
+        plugin.getCeremonyService().playCitizenAccepted(player, terr.getName());
     }
 
     private void deleteInvite(int terrId, java.util.UUID playerUuid) {
@@ -456,6 +460,9 @@ public class TerritoryManager {
                 "DELETE FROM territory_members WHERE territory_id=? AND player_uuid=?",
                 territoryId, playerUuid.toString());
         } catch (SQLException ignored) {}
+        TerritoryData terr = getTerritoryById(territoryId);
+        World world = terr != null ? Bukkit.getWorld(terr.getWorldName()) : null;
+        if (world != null) plugin.getRegionService().removeMember(terr.getRegionId(), playerUuid, world);
     }
 
     public void addToTreasury(int territoryId, double amount) {
@@ -463,6 +470,35 @@ public class TerritoryManager {
             plugin.getDatabaseManager().execute(
                 "UPDATE territories SET treasury=treasury+? WHERE id=?", amount, territoryId);
         } catch (SQLException ignored) {}
+    }
+
+    // -----------------------------------------------------------------------
+    // Tax
+    // -----------------------------------------------------------------------
+
+    public void setTaxRate(int territoryId, double rate) {
+        try {
+            plugin.getDatabaseManager().execute(
+                "UPDATE territories SET tax_rate=? WHERE id=?", rate, territoryId);
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.WARNING, "setTaxRate", e);
+        }
+    }
+
+    private void startTaxTask() {
+        // Every 24 hours (1,728,000 ticks), each citizen pays his territory's rate of his balance
+        long day = 24L * 60 * 60 * 20;
+        Bukkit.getScheduler().runTaskTimer(plugin, this::collectTaxes, day, day);
+    }
+
+    private void collectTaxes() {
+        EconomyManager economy = plugin.getEconomyManager();
+        for (TerritoryData terr : getAllTerritories()) {
+            for (UUID citizen : getCitizens(terr.getId())) {
+                double amount = economy.getBalance(citizen) * terr.getTaxRate() / 100.0;
+                if (amount > 0 && economy.withdraw(citizen, amount)) addToTreasury(terr.getId(), amount);
+            }
+        }
     }
 
     // -----------------------------------------------------------------------

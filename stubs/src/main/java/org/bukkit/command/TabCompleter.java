@@ -1,0 +1,9 @@
+// Stand-in for Paper's org.bukkit.command.TabCompleter: only what NovaterraGovernment calls.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's org.bukkit.event.EventPriority: only what NovaterraGovernment calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,9 @@
+// Stand-in for Paper's org.bukkit.inventory.meta.SkullMeta: only what NovaterraGovernment calls.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public class SkullMeta extends ItemMeta {
+
+    public boolean setOwningPlayer(OfflinePlayer owner) { return true; }
+}

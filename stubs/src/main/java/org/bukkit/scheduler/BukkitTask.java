@@ -1,0 +1,9 @@
+// Stand-in for Paper's org.bukkit.scheduler.BukkitTask: only what NovaterraGovernment calls.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+
+    int getTaskId();
+
+    void cancel();
+}
