@@ -51,7 +51,7 @@ class TerritoryMenuTest extends ServerHarness {
 
     @Test
     void dailyTaxFillsTheTreasury() throws Exception {
-        start();
+        start(ALL, "border-particles: true", "border-particles: false");
         foundOakvale();
         run("join Bob", "Alice /territory invite Bob", "Bob /territory accept", "money Bob 200");
         assertTrue(run("Alice /territory tax 10").contains("Tax rate of Oakvale set to 10.0%."));

@@ -1,6 +1,8 @@
 // Stand-in server: does the host's part for NovaterraGovernment, driven by console lines, printing what players are shown.
 package com.tornebex.stubs;
 
+import br.net.fabiozumbi12.RedProtect.Bukkit.RedProtect;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -46,8 +48,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
-
-import br.net.fabiozumbi12.RedProtect.Bukkit.RedProtect;
 
 public class StandInServer extends Server {
 
