@@ -6,7 +6,6 @@ import com.tornebex.api.GovernmentAPI;
 import com.tornebex.rank.RankType;
 
 import java.nio.file.Files;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -26,7 +25,7 @@ class AdminAndApiTest extends ServerHarness {
         foundOakvale();
         String shown = run("join Bob", "console /govadmin setrank Bob baron");
         assertTrue(shown.contains("[console] [Novaterra] Set Bob's rank to Baron"), shown);
-        assertEquals(Set.of("baron"), groups("Bob"));
+        assertGroups("Bob", "baron");
         assertEquals("BARON", query("SELECT rank_type FROM players WHERE name='Bob'"));
 
         shown = run("console /govadmin territory info oakvale");
@@ -41,7 +40,7 @@ class AdminAndApiTest extends ServerHarness {
         assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_members")).longValue());
         assertEquals("HUNTER", query("SELECT rank_type FROM players WHERE name='Alice'"));
         assertNull(query("SELECT territory_id FROM players WHERE name='Alice'"));
-        assertEquals(Set.of("hunter"), groups("Alice"));
+        assertGroups("Alice", "hunter");
     }
 
     @Test

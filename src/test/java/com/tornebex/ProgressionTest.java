@@ -1,7 +1,5 @@
 package com.tornebex;
 
-import java.util.Set;
-
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,7 +24,7 @@ class ProgressionTest extends ServerHarness {
         assertTrue(shown.contains("[Alice] [Novaterra] You have been promoted to Hunter!"), shown);
         assertTrue(shown.contains("[Alice] title: Hunter | The hunt has begun."), shown);
         assertTrue(shown.contains("[Alice] sound: UI_TOAST_CHALLENGE_COMPLETE"), shown);
-        assertEquals(Set.of("hunter"), groups("Alice"));
+        assertGroups("Alice", "hunter");
         assertEquals("HUNTER", query("SELECT rank_type FROM players WHERE name='Alice'"));
     }
 

@@ -23,12 +23,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import net.luckperms.api.LuckPermsProvider;
+import net.luckperms.api.model.user.User;
 import net.luckperms.api.node.types.InheritanceNode;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * Test helper: the plugin on the stand-in server, on the real MariaDB database novaterra_test (emptied first),
@@ -124,9 +127,15 @@ public abstract class ServerHarness {
         return root.resolve("plugins/NovaterraGovernment");
     }
 
-    /** The LuckPerms groups a player inherits. */
-    static Set<String> groups(String name) {
-        return LuckPermsProvider.get().getUserManager().getUser(uuid(name)).data().toCollection().stream()
+    /** Asserts the LuckPerms groups a player inherits, waiting for RankManager's asynchronous update. */
+    static void assertGroups(String name, String... expected) throws InterruptedException {
+        for (int i = 0; i < 50 && !groups(name).equals(Set.of(expected)); i++) Thread.sleep(100);
+        assertEquals(Set.of(expected), groups(name));
+    }
+
+    private static Set<String> groups(String name) {
+        User user = LuckPermsProvider.get().getUserManager().getUser(uuid(name));
+        return user == null ? Set.of() : user.data().toCollection().stream()
             .filter(n -> n instanceof InheritanceNode).map(n -> ((InheritanceNode) n).getGroupName())
             .collect(Collectors.toSet());
     }

@@ -3,7 +3,6 @@ package com.tornebex;
 import br.net.fabiozumbi12.RedProtect.Bukkit.RedProtect;
 
 import java.util.Arrays;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
@@ -42,7 +41,7 @@ class TerritoryCreationTest extends ServerHarness {
         assertEquals("BARON", query("SELECT rank_type FROM players WHERE name='Alice'"));
         assertNotNull(RedProtect.get().getAPI().getRegion("territory_" + id, Bukkit.getWorld("world")));
         assertEquals(4000.0, balance("Alice"));
-        assertEquals(Set.of("baron"), groups("Alice"));
+        assertGroups("Alice", "baron");
         assertTrue(Arrays.stream(Bukkit.getPlayer(uuid("Alice")).getInventory().getContents())
             .allMatch(item -> item == null));
     }
