@@ -1,7 +1,10 @@
 package com.tornebex;
 
+import java.util.List;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
+import org.bukkit.command.PluginCommand;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -39,6 +42,16 @@ class TerritoryMenuTest extends ServerHarness {
 
         assertTrue(run("click Alice 45").contains("[Alice] menu: \u2691 Territory Administration"));
         assertTrue(run("click Alice 49").contains("[Alice] menu closed"));
+    }
+
+    @Test
+    void territoryTabCompletesItsSubcommands() throws Exception {
+        start();
+        run("join Alice");
+        PluginCommand territory = ((GovernmentPlugin) Bukkit.getPluginManager().getPlugin("NovaterraGovernment"))
+            .getCommand("territory");
+        assertEquals(List.of("deny"), territory.tabComplete(Bukkit.getPlayer(uuid("Alice")), "territory", new String[]{"d"}));
+        assertEquals(7, territory.tabComplete(Bukkit.getPlayer(uuid("Alice")), "territory", new String[]{""}).size());
     }
 
     @Test
