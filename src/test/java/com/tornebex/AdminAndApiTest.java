@@ -36,8 +36,8 @@ class AdminAndApiTest extends ServerHarness {
         shown = run("console /govadmin territory delete Oakvale");
         assertTrue(shown.contains("Territory Oakvale deleted."), shown);
         assertNull(RedProtect.get().getAPI().getRegion("territory_1", Bukkit.getWorld("world")));
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territories")).longValue());
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_members")).longValue());
+        assertEquals(0L, count("territories"));
+        assertEquals(0L, count("territory_members"));
         assertEquals("HUNTER", query("SELECT rank_type FROM players WHERE name='Alice'"));
         assertNull(query("SELECT territory_id FROM players WHERE name='Alice'"));
         assertGroups("Alice", "hunter");

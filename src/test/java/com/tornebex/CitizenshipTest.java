@@ -23,9 +23,9 @@ class CitizenshipTest extends ServerHarness {
         assertTrue(shown.contains("[Bob] You are now a citizen of Oakvale under Barony Alice."), shown);
         assertTrue(shown.contains("[Bob] title: Citizen | Welcome to Oakvale"), shown);
         assertTrue(shown.contains("[Bob] sound: ENTITY_PLAYER_LEVELUP"), shown);
-        assertEquals(1L, ((Number) query("SELECT COUNT(*) FROM territory_members")).longValue());
+        assertEquals(1L, count("territory_members"));
         assertEquals(Set.of(uuid("Bob").toString()), regionMembers("territory_1"));
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_invites")).longValue());
+        assertEquals(0L, count("territory_invites"));
     }
 
     @Test
@@ -67,7 +67,7 @@ class CitizenshipTest extends ServerHarness {
         assertTrue(shown.contains("[Bob] You have become a citizen of Oakvale."), shown);
         assertTrue(shown.contains("[Bob] title: Citizen | Welcome to Oakvale"), shown);
         assertEquals(Set.of(uuid("Bob").toString()), regionMembers("territory_1"));
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_join_requests")).longValue());
+        assertEquals(0L, count("territory_join_requests"));
     }
 
     @Test
@@ -84,8 +84,8 @@ class CitizenshipTest extends ServerHarness {
         String shown = run("click Alice 15");
         assertTrue(shown.contains("[Alice] [Novaterra] Request from Bob has been denied."), shown);
         assertFalse(shown.contains("[Bob]"), shown);
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_join_requests")).longValue());
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_members")).longValue());
+        assertEquals(0L, count("territory_join_requests"));
+        assertEquals(0L, count("territory_members"));
     }
 
     @Test

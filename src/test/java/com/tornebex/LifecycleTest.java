@@ -20,8 +20,7 @@ class LifecycleTest extends ServerHarness {
         assertTrue(log.contains("Region service: RedProtectRegionService"), log);
         assertFalse(log.contains("Costs disabled"), log);
         assertTrue(log.contains("Novaterra Government Plugin V1.1 enabled"), log);
-        assertEquals(5L, ((Number) query("SELECT COUNT(*) FROM information_schema.tables "
-            + "WHERE table_schema='novaterra_test'")).longValue());
+        assertEquals(5L, count("information_schema.tables WHERE table_schema='novaterra_test'"));
         assertTrue(run("join Alice", "Alice /rank").contains("[Alice] [Novaterra] Your rank: Nomad"));
     }
 

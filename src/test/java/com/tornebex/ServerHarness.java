@@ -123,6 +123,11 @@ public abstract class ServerHarness {
         }
     }
 
+    /** The number of rows FROM the given table (and condition). */
+    static long count(String from) throws SQLException {
+        return ((Number) query("SELECT COUNT(*) FROM " + from)).longValue();
+    }
+
     Path dataFolder() {
         return root.resolve("plugins/NovaterraGovernment");
     }

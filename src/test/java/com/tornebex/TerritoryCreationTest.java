@@ -78,7 +78,7 @@ class TerritoryCreationTest extends ServerHarness {
             "wand Dave left 500 500", "wand Dave right 519 519", "Dave /territory create Davenport");
         run("wand Carol left 200 200", "wand Carol right 219 219");
         assertRefused("Carol /territory create Carolia", "This world has reached its territory limit.");
-        assertEquals(2L, ((Number) query("SELECT COUNT(*) FROM territories")).longValue());
+        assertEquals(2L, count("territories"));
     }
 
     private void assertRefused(String line, String message) {

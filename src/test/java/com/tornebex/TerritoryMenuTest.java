@@ -37,7 +37,7 @@ class TerritoryMenuTest extends ServerHarness {
         shown = run("click Alice 10 shift");
         assertTrue(shown.contains("[Alice] [Novaterra] Bob has been removed from your territory."), shown);
         assertTrue(shown.contains("\"No Citizens\""), shown);
-        assertEquals(0L, ((Number) query("SELECT COUNT(*) FROM territory_members")).longValue());
+        assertEquals(0L, count("territory_members"));
         assertEquals(Set.of(), regionMembers("territory_1"));
 
         assertTrue(run("click Alice 45").contains("[Alice] menu: \u2691 Territory Administration"));
