@@ -34,7 +34,6 @@ public class TerritoryData {
     public void setName(String name) { this.name = name; }
     public UUID getOwnerUuid() { return ownerUuid; }
     public void setOwnerUuid(UUID ownerUuid) { this.ownerUuid = ownerUuid; }
-    public Tier getTier() { return tier; }
     public void setTier(Tier tier) { this.tier = tier; }
     public String getTierLabel() { return tier.getLabel(); }
     public String getRegionId() { return regionId; }

@@ -19,7 +19,8 @@ public class Server {
     protected final ServicesManager servicesManager = new ServicesManager();
     protected final BukkitScheduler scheduler = new BukkitScheduler();
     protected final Map<String, World> worlds = new HashMap<>();
-    protected final Map<UUID, Player> known = new HashMap<>(); // everyone who ever joined
+    protected final Map<UUID, Player> known = new HashMap<>(); // everyone who joined since the start
+    protected final Map<UUID, String> names = new HashMap<>(); // the user cache: everyone who has ever played
     protected final Map<UUID, Player> online = new LinkedHashMap<>();
 
     public PluginManager getPluginManager() { return pluginManager; }
@@ -37,7 +38,7 @@ public class Server {
     public OfflinePlayer getOfflinePlayer(UUID uuid) {
         Player player = online.get(uuid);
         if (player != null) return player;
-        String name = known.containsKey(uuid) ? known.get(uuid).getName() : null;
+        String name = names.get(uuid);
         return new OfflinePlayer() {
             public String getName() { return name; }
             public UUID getUniqueId() { return uuid; }

@@ -80,7 +80,6 @@ public final class LuckPermsStandIn {
     private static User user(UUID uuid) {
         NodeMap data = nodeMap();
         return proxy(User.class, (p, m, a) -> switch (m.getName()) {
-            case "getUniqueId" -> uuid;
             case "data" -> data;
             default -> common(p, m, a);
         });
@@ -99,10 +98,10 @@ public final class LuckPermsStandIn {
 
     // Node.builder(key) reaches forKey(key), InheritanceNode.builder(group) forInheritance().group(group)
     private static NodeBuilder<?, ?> builder(String key) {
-        String[] state = {key == null || !key.startsWith("group.") ? key : "group." + lower(key.substring(6))};
+        String[] state = {key};
         InvocationHandler handler = (p, m, a) -> switch (m.getName()) {
             case "group" -> {
-                state[0] = "group." + (a[0] instanceof Group g ? g.getName() : lower(a[0]));
+                state[0] = "group." + lower(a[0]);
                 yield p;
             }
             case "build" -> {
@@ -111,7 +110,7 @@ public final class LuckPermsStandIn {
             }
             default -> common(p, m, a);
         };
-        if (key == null || key.startsWith("group.")) return proxy(InheritanceNode.Builder.class, handler);
+        if (key == null) return proxy(InheritanceNode.Builder.class, handler);
         return proxy(PermissionNode.Builder.class, handler);
     }
 
@@ -121,7 +120,6 @@ public final class LuckPermsStandIn {
             case "getGroupName" -> key.substring(6);
             case "equals" -> a.length == 1 ? a[0] instanceof Node n && key.equals(n.getKey()) : common(p, m, a);
             case "hashCode" -> key.hashCode();
-            case "toString" -> "Node(" + key + ")";
             default -> common(p, m, a);
         };
         // build() returns a ScopedNode: the concrete node types, as in LuckPerms itself

@@ -9,7 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,7 +65,6 @@ public class StandInServer extends Server {
         public void sendMessage(Component message) { out.println("[console] " + PlainTextComponentSerializer.plainText().serialize(message)); }
         public boolean hasPermission(String permission) { return true; }
         public Server getServer() { return StandInServer.this; }
-        public String getName() { return "CONSOLE"; }
     };
     private JavaPlugin plugin;
 
@@ -83,6 +85,8 @@ public class StandInServer extends Server {
         }
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
+            if (Files.exists(userCache())) Files.readAllLines(userCache()).stream().map(l -> l.split(" "))
+                .forEach(f -> names.put(UUID.fromString(f[0]), f[1]));
             Map<String, Object> yml = new Yaml().load(in);
             String name = (String) yml.get("name");
             plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
@@ -133,6 +137,11 @@ public class StandInServer extends Server {
         if (plugin != null) plugin.setEnabled(false);
     }
 
+    // The names of everyone who has ever played here, a "uuid name" line each, as Paper keeps them in its user cache
+    private Path userCache() {
+        return root.toPath().resolve("usercache.txt");
+    }
+
     private static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
@@ -157,6 +166,13 @@ public class StandInServer extends Server {
         Player player = known.computeIfAbsent(uuid, id -> new Player(this, id, name, new Location(getWorld("world"), 0.5, 64, 0.5), out));
         player.op = ops.contains(uuid);
         online.put(uuid, player);
+        if (names.put(uuid, name) == null) {
+            try {
+                Files.write(userCache(), names.entrySet().stream().map(e -> e.getKey() + " " + e.getValue()).toList());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         pluginManager.callEvent(new PlayerJoinEvent(player));
     }
 
@@ -182,13 +198,13 @@ public class StandInServer extends Server {
             default -> throw new IllegalArgumentException(click);
         };
         pluginManager.callEvent(new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
-            new Block(x, 64, z), EquipmentSlot.HAND));
+            new Block(x, z), EquipmentSlot.HAND));
     }
 
     private void move(Player player, int x, int z) {
         PlayerMoveEvent event = new PlayerMoveEvent(player, player.getLocation(), new Location(player.getWorld(), x + 0.5, 64, z + 0.5));
         pluginManager.callEvent(event);
-        if (!event.isCancelled()) player.location = event.getTo();
+        player.location = event.getTo();
     }
 
     private void click(Player player, int slot, boolean shift) {

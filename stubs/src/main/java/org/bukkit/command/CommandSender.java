@@ -14,6 +14,4 @@ public interface CommandSender {
     boolean hasPermission(String permission);
 
     Server getServer();
-
-    String getName();
 }

@@ -55,9 +55,5 @@ public class BukkitScheduler {
             this.due = due;
             this.period = period;
         }
-
-        public int getTaskId() { return id; }
-
-        public void cancel() { tasks.remove(this); }
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for Paper's org.bukkit.event.inventory.InventoryClickEvent: only what NovaterraGovernment calls.
 package org.bukkit.event.inventory;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
 
     private final Inventory menu;
     private final int rawSlot;

@@ -3,13 +3,12 @@ package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerInteractEvent extends Event implements Cancellable {
+public class PlayerInteractEvent extends Event {
 
     private final Player player;
     private final Action action;
@@ -35,8 +34,6 @@ public class PlayerInteractEvent extends Event implements Cancellable {
     public Block getClickedBlock() { return clickedBlock; }
 
     public EquipmentSlot getHand() { return hand; }
-
-    public boolean isCancelled() { return cancelled; }
 
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -3,15 +3,13 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class PlayerMoveEvent extends Event implements Cancellable {
+public class PlayerMoveEvent extends Event {
 
     private final Player player;
     private final Location from;
     private final Location to;
-    private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
         this.player = player;
@@ -24,8 +22,4 @@ public class PlayerMoveEvent extends Event implements Cancellable {
     public Location getFrom() { return from; }
 
     public Location getTo() { return to; }
-
-    public boolean isCancelled() { return cancelled; }
-
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -5,5 +5,10 @@ import org.bukkit.OfflinePlayer;
 
 public class SkullMeta extends ItemMeta {
 
-    public boolean setOwningPlayer(OfflinePlayer owner) { return true; }
+    private OfflinePlayer owner;
+
+    public boolean setOwningPlayer(OfflinePlayer owner) {
+        this.owner = owner;
+        return true;
+    }
 }

@@ -97,8 +97,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public PluginCommand getCommand(String name) { return commands.get(name); }
 
-    public File getDataFolder() { return dataFolder; }
-
     public String getName() { return name; }
 
     public boolean isEnabled() { return enabled; }

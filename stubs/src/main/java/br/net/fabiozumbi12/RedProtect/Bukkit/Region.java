@@ -43,9 +43,8 @@ public class Region {
         return priority;
     }
 
-    // The stand-in resolves no player names: the uuid stands in for it
     public void addMember(String uuid) {
-        members.add(new PlayerRegion(uuid, uuid));
+        members.add(new PlayerRegion(uuid, null));
     }
 
     public void removeMember(String uuid) {

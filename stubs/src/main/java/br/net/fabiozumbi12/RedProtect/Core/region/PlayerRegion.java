@@ -4,19 +4,13 @@ package br.net.fabiozumbi12.RedProtect.Core.region;
 public class PlayerRegion {
 
     private final String uuid;
-    private final String playerName;
 
     public PlayerRegion(String uuid, String playerName) {
         this.uuid = uuid;
-        this.playerName = playerName;
     }
 
     public String getUUID() {
         return uuid;
-    }
-
-    public String getPlayerName() {
-        return playerName;
     }
 
     @Override

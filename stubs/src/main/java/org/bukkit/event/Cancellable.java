@@ -1,9 +1,0 @@
-// Stand-in for Paper's org.bukkit.event.Cancellable: only what NovaterraGovernment calls.
-package org.bukkit.event;
-
-public interface Cancellable {
-
-    boolean isCancelled();
-
-    void setCancelled(boolean cancel);
-}
