@@ -44,6 +44,16 @@ class AdminAndApiTest extends ServerHarness {
     }
 
     @Test
+    void deletingAnOfflineOwnersTerritoryMakesHimHunter() throws Exception {
+        start();
+        foundOakvale();
+        run("quit Alice", "console /govadmin territory delete Oakvale");
+        assertEquals("HUNTER", query("SELECT rank_type FROM players WHERE name='Alice'"));
+        assertNull(query("SELECT territory_id FROM players WHERE name='Alice'"));
+        assertGroups("Alice", "hunter");
+    }
+
+    @Test
     void adminCommandRules() throws Exception {
         start();
         run("join Alice");

@@ -1,10 +1,15 @@
 package com.tornebex;
 
 import br.net.fabiozumbi12.RedProtect.Bukkit.RedProtect;
+import br.net.fabiozumbi12.RedProtect.Bukkit.Region;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -72,6 +77,12 @@ class TerritoryCreationTest extends ServerHarness {
         run("money Carol 5000", "wand Carol left 20 0", "wand Carol right 39 19");
         assertRefused("Carol /territory create Carolia", "This area overlaps with an existing territory.");
         run("wand Carol left -10 15", "wand Carol right 40 30");
+        assertRefused("Carol /territory create Carolia", "This area overlaps with an existing territory.");
+        World world = Bukkit.getWorld("world");
+        RedProtect.get().getAPI().addRegion(new Region("shrine", Set.of(), Set.of(), Set.of(),
+            new Location(world, 60, 100, 60), new Location(world, 62, 110, 62), Map.of(), "world", 0,
+            "world", null, 0.0, null, true, false), world);
+        run("wand Carol left 50 50", "wand Carol right 69 69");
         assertRefused("Carol /territory create Carolia", "This area overlaps with an existing territory.");
 
         run("join Dave", "console /govadmin setrank Dave hunter", "money Dave 5000", "Dave /territory wand",

@@ -84,10 +84,10 @@ public class AdminCommand implements CommandExecutor {
                         if (baronPd != null) {
                             baronPd.setTerritoryId(null);
                             baronPd.setRank(RankType.HUNTER);
-                            plugin.getPlayerRepository().updateTerritory(terr.getOwnerUuid(), null);
-                            plugin.getPlayerRepository().updateRank(terr.getOwnerUuid(), RankType.HUNTER);
-                            plugin.getRankManager().promoteRank(terr.getOwnerUuid(), RankType.HUNTER);
                         }
+                        plugin.getPlayerRepository().updateTerritory(terr.getOwnerUuid(), null);
+                        plugin.getPlayerRepository().updateRank(terr.getOwnerUuid(), RankType.HUNTER);
+                        plugin.getRankManager().promoteRank(terr.getOwnerUuid(), RankType.HUNTER);
                     }
 
                     plugin.getVisualManager().invalidateCache();

@@ -109,17 +109,10 @@ public class RedProtectRegionService implements TerritoryRegionService {
     public boolean hasOverlap(World world, int minX, int minZ, int maxX, int maxZ) {
         try {
             RedProtectAPI rpApi = api();
-            // Fixed sample height for the checks
-            int midY = 64;
-            // Check the four corners + center
-            int[][] checkPoints = {
-                    {minX, midY, minZ}, {maxX, midY, minZ},
-                    {minX, midY, maxZ}, {maxX, midY, maxZ},
-                    {(minX + maxX) / 2, midY, (minZ + maxZ) / 2}
-            };
-            for (int[] pt : checkPoints) {
-                Region r = rpApi.getHighPriorityRegion(world, pt[0], pt[1], pt[2]);
-                if (r != null) return true;
+            // Any region of the world whose box meets the area, at any height
+            for (Region r : rpApi.getRegionsByWorld(world.getName())) {
+                if (r.getMinLocation().getBlockX() <= maxX && r.getMaxLocation().getBlockX() >= minX
+                        && r.getMinLocation().getBlockZ() <= maxZ && r.getMaxLocation().getBlockZ() >= minZ) return true;
             }
             return false;
         } catch (Exception e) {

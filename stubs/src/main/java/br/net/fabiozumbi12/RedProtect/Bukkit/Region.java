@@ -1,4 +1,4 @@
-// Stand-in for RedProtect's Region: only what NovaterraGovernment calls, plus the box and priority its API reads.
+// Stand-in for RedProtect's Region: only what NovaterraGovernment calls.
 package br.net.fabiozumbi12.RedProtect.Bukkit;
 
 import br.net.fabiozumbi12.RedProtect.Core.region.PlayerRegion;
@@ -15,7 +15,6 @@ public class Region {
     private final Set<PlayerRegion> members = ConcurrentHashMap.newKeySet();
     private final Location minLoc;
     private final Location maxLoc;
-    private final int priority;
 
     public Region(String name, Set<PlayerRegion> admins, Set<PlayerRegion> members, Set<PlayerRegion> leaders,
                   Location minLoc, Location maxLoc, Map<String, Object> flags, String welcome, int priority,
@@ -24,7 +23,6 @@ public class Region {
         this.members.addAll(members);
         this.minLoc = minLoc;
         this.maxLoc = maxLoc;
-        this.priority = priority;
     }
 
     public String getName() {
@@ -37,10 +35,6 @@ public class Region {
 
     public Location getMaxLocation() {
         return maxLoc;
-    }
-
-    public int getPrior() {
-        return priority;
     }
 
     public void addMember(String uuid) {

@@ -3,8 +3,8 @@ package br.net.fabiozumbi12.RedProtect.Bukkit.API;
 
 import br.net.fabiozumbi12.RedProtect.Bukkit.Region;
 
-import java.util.Comparator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.World;
@@ -26,16 +26,7 @@ public class RedProtectAPI {
         regions.values().forEach(byName -> byName.remove(region.getName(), region));
     }
 
-    public Region getHighPriorityRegion(World world, int x, int y, int z) {
-        return regions.getOrDefault(world.getName(), Map.of()).values().stream()
-                .filter(r -> within(x, r.getMinLocation().getBlockX(), r.getMaxLocation().getBlockX())
-                        && within(y, r.getMinLocation().getBlockY(), r.getMaxLocation().getBlockY())
-                        && within(z, r.getMinLocation().getBlockZ(), r.getMaxLocation().getBlockZ()))
-                .max(Comparator.comparingInt(Region::getPrior))
-                .orElse(null);
-    }
-
-    private static boolean within(int value, int a, int b) {
-        return value >= Math.min(a, b) && value <= Math.max(a, b);
+    public Set<Region> getRegionsByWorld(String world) {
+        return Set.copyOf(regions.getOrDefault(world, Map.of()).values());
     }
 }
