@@ -33,7 +33,6 @@ public class RankCommand implements CommandExecutor {
         PlayerData pd = plugin.getPlayerCache().get(target.getUniqueId());
         if (pd == null) { send(player, "&cData not available for that player."); return true; }
 
-        plugin.getConfigManager().getPrefix();
         if (target.equals(player)) {
             send(player, "&7Your rank: &e" + pd.getRank().getDisplayName());
         } else {

@@ -88,9 +88,7 @@ public class RankManager {
         User user = luckPerms.getUserManager().getUser(player.getUniqueId());
         if (user == null) return RankType.NOMAD;
 
-        user.data();
         for (RankType rank : new RankType[]{RankType.COUNT, RankType.BARON, RankType.HUNTER}) {
-            InheritanceNode node = InheritanceNode.builder(rank.getGroupName()).build();
             boolean has = user.data().toCollection().stream()
                     .filter(n -> n instanceof InheritanceNode)
                     .map(n -> (InheritanceNode) n)

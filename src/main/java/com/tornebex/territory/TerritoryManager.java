@@ -221,8 +221,7 @@ public class TerritoryManager {
         send(player, "  &7Size  : &e" + width + " &7x &e" + length + " &8(" + area + " blocks)");
         send(player, "&aYou are now &eBaron " + player.getName() + "&a. The land remembers your name.");
         // Invalidate visual cache
-        TerritoryData td = getTerritoryById(terrId);
-        if (td != null) plugin.getVisualManager().invalidateCache();
+        plugin.getVisualManager().invalidateCache();
 
         // Play ceremony
         plugin.getCeremonyService().playBaronCeremony(player, trimmedName);

@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -23,8 +21,6 @@ import org.bukkit.scheduler.BukkitTask;
  * - Border highlight particles
  */
 public class TerritoryVisualManager {
-
-    private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.legacyAmpersand();
 
     private final GovernmentPlugin plugin;
     // cache: worldName:territoryId -> territory
@@ -71,9 +67,6 @@ public class TerritoryVisualManager {
         String ownerName = Optional.ofNullable(
             Bukkit.getOfflinePlayer(terr.getOwnerUuid()).getName()
         ).orElse("Unknown");
-
-        LEGACY.deserialize("&6" + terr.getName()).content();
-        LEGACY.deserialize("&7" + terr.getTierLabel() + " of &e" + ownerName).content();
 
         player.sendTitle(
             "§6" + terr.getName(),

@@ -43,7 +43,6 @@ public class WandManager {
         wand.setItemMeta(meta);
         player.getInventory().addItem(wand);
         sessions.put(player.getUniqueId(), new WandSession());
-        plugin.getConfigManager();
         send(player, "&aPlanning Wand given! &7Left-click to set Pos1, right-click for Pos2.");
     }
 

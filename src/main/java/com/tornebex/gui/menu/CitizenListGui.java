@@ -63,12 +63,11 @@ public class CitizenListGui extends BaseGui {
             for (int i = 0; i < Math.min(citizens.size(), slots.size()); i++) {
                 UUID uuid        = citizens.get(i);
                 ItemStack head   = buildCitizenHead(uuid);
-                final UUID fUuid = uuid;
                 set(slots.get(i), head, e -> {
                     if (e.isShiftClick()) {
                         plugin.getTerritoryManager().removeCitizen(
-                            territory.getId(), fUuid);
-                        OfflinePlayer op = Bukkit.getOfflinePlayer(fUuid);
+                            territory.getId(), uuid);
+                        OfflinePlayer op = Bukkit.getOfflinePlayer(uuid);
                         player.sendMessage(LEGACY.deserialize(
                             plugin.getConfigManager().getPrefix()
                             + "&e" + (op.getName() != null ? op.getName() : "Unknown")
