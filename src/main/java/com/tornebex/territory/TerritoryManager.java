@@ -256,7 +256,7 @@ public class TerritoryManager {
                 "INSERT IGNORE INTO territory_invites (territory_id, inviter_uuid, invitee_uuid) VALUES (?,?,?)",
                 terr.getId(), baron.getUniqueId().toString(), target.getUniqueId().toString());
         } catch (SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "inviteCitizen", e);
+            plugin.getLogger().log(Level.WARNING, "inviteCitizen", e);
             return false;
         }
         String name = terr.getName();
@@ -313,7 +313,7 @@ public class TerritoryManager {
                 "INSERT IGNORE INTO territory_join_requests (territory_id, player_uuid, player_name) VALUES (?,?,?)",
                 terr.getId(), player.getUniqueId().toString(), player.getName());
         } catch (SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "submitJoinRequest", e);
+            plugin.getLogger().log(Level.WARNING, "submitJoinRequest", e);
             send(player, "&cSomething went wrong. Please contact an admin."); return false;
         }
         send(player, "&aYou have submitted a citizenship request to &6" + terr.getName() + "&a.");
@@ -332,12 +332,12 @@ public class TerritoryManager {
                 "INSERT IGNORE INTO territory_members (territory_id, player_uuid) VALUES (?,?)",
                 terr.getId(), req.getPlayerUuid().toString());
         } catch (SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "acceptJoinRequest insert member", e);
+            plugin.getLogger().log(Level.WARNING, "acceptJoinRequest insert member", e);
             return;
         }
-        World world = org.bukkit.Bukkit.getWorld(terr.getWorldName());
+        World world = Bukkit.getWorld(terr.getWorldName());
         if (world != null) plugin.getRegionService().addMember(terr.getRegionId(), req.getPlayerUuid(), world);
-        Player target = org.bukkit.Bukkit.getPlayer(req.getPlayerUuid());
+        Player target = Bukkit.getPlayer(req.getPlayerUuid());
         if (target != null) {
             send(target, "&aYou have become a citizen of &6" + terr.getName() + "&a.");
             plugin.getCeremonyService().playCitizenAccepted(target, terr.getName());
@@ -354,72 +354,72 @@ public class TerritoryManager {
     /**
      * Load all pending join requests for a territory, oldest first.
      */
-    public java.util.List<JoinRequestData> getJoinRequests(int territoryId) {
-        java.util.List<JoinRequestData> list = new java.util.ArrayList<>();
+    public List<JoinRequestData> getJoinRequests(int territoryId) {
+        List<JoinRequestData> list = new ArrayList<>();
         String sql = "SELECT * FROM territory_join_requests WHERE territory_id=? ORDER BY request_time ASC";
-        try (java.sql.Connection conn = plugin.getDatabaseManager().getConnection();
-             java.sql.PreparedStatement ps = conn.prepareStatement(sql)) {
+        try (Connection conn = plugin.getDatabaseManager().getConnection();
+             PreparedStatement ps = conn.prepareStatement(sql)) {
             ps.setInt(1, territoryId);
-            try (java.sql.ResultSet rs = ps.executeQuery()) {
+            try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     JoinRequestData req = new JoinRequestData();
                     req.setId(rs.getInt("id"));
                     req.setTerritoryId(rs.getInt("territory_id"));
-                    req.setPlayerUuid(java.util.UUID.fromString(rs.getString("player_uuid")));
+                    req.setPlayerUuid(UUID.fromString(rs.getString("player_uuid")));
                     req.setPlayerName(rs.getString("player_name"));
                     req.setRequestTime(rs.getString("request_time"));
                     list.add(req);
                 }
             }
-        } catch (java.sql.SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "getJoinRequests", e);
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.WARNING, "getJoinRequests", e);
         }
         return list;
     }
 
-    private boolean hasJoinRequest(int territoryId, java.util.UUID playerUuid) {
+    private boolean hasJoinRequest(int territoryId, UUID playerUuid) {
         String sql = "SELECT COUNT(*) FROM territory_join_requests WHERE territory_id=? AND player_uuid=?";
-        try (java.sql.Connection conn = plugin.getDatabaseManager().getConnection();
-             java.sql.PreparedStatement ps = conn.prepareStatement(sql)) {
+        try (Connection conn = plugin.getDatabaseManager().getConnection();
+             PreparedStatement ps = conn.prepareStatement(sql)) {
             ps.setInt(1, territoryId);
             ps.setString(2, playerUuid.toString());
-            try (java.sql.ResultSet rs = ps.executeQuery()) {
+            try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() && rs.getInt(1) > 0;
             }
-        } catch (java.sql.SQLException e) { return false; }
+        } catch (SQLException e) { return false; }
     }
 
     private void deleteJoinRequest(int requestId) {
         try {
             plugin.getDatabaseManager().execute("DELETE FROM territory_join_requests WHERE id=?", requestId);
-        } catch (java.sql.SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "deleteJoinRequest", e);
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.WARNING, "deleteJoinRequest", e);
         }
     }
 
-    private void addCitizenToTerritory(int terrId, java.util.UUID playerUuid, TerritoryData terr, Player player) {
+    private void addCitizenToTerritory(int terrId, UUID playerUuid, TerritoryData terr, Player player) {
         try {
             plugin.getDatabaseManager().execute(
                 "INSERT IGNORE INTO territory_members (territory_id, player_uuid) VALUES (?,?)",
                 terrId, playerUuid.toString());
-        } catch (java.sql.SQLException e) {
-            plugin.getLogger().log(java.util.logging.Level.WARNING, "addCitizen", e); return;
+        } catch (SQLException e) {
+            plugin.getLogger().log(Level.WARNING, "addCitizen", e); return;
         }
-        World world = org.bukkit.Bukkit.getWorld(terr.getWorldName());
+        World world = Bukkit.getWorld(terr.getWorldName());
         if (world != null) plugin.getRegionService().addMember(terr.getRegionId(), playerUuid, world);
-        String baronName = java.util.Optional.ofNullable(
-            org.bukkit.Bukkit.getOfflinePlayer(terr.getOwnerUuid()).getName()).orElse("the Baron");
+        String baronName = Optional.ofNullable(
+            Bukkit.getOfflinePlayer(terr.getOwnerUuid()).getName()).orElse("the Baron");
         send(player, "&aYou are now a citizen of &6" + terr.getName() +
             "&a under &e" + terr.getTierLabel() + " " + baronName + "&a.");
         plugin.getCeremonyService().playCitizenAccepted(player, terr.getName());
     }
 
-    private void deleteInvite(int terrId, java.util.UUID playerUuid) {
+    private void deleteInvite(int terrId, UUID playerUuid) {
         try {
             plugin.getDatabaseManager().execute(
                 "DELETE FROM territory_invites WHERE territory_id=? AND invitee_uuid=?",
                 terrId, playerUuid.toString());
-        } catch (java.sql.SQLException ignored) {}
+        } catch (SQLException ignored) {}
     }
 
     public boolean isCitizen(int territoryId, UUID playerUuid) {
@@ -449,7 +449,7 @@ public class TerritoryManager {
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) list.add(UUID.fromString(rs.getString(1)));
             }
-        } catch (SQLException e) { plugin.getLogger().log(java.util.logging.Level.WARNING, "getCitizens", e); }
+        } catch (SQLException e) { plugin.getLogger().log(Level.WARNING, "getCitizens", e); }
         return list;
     }
 
