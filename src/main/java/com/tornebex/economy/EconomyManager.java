@@ -31,7 +31,7 @@ public class EconomyManager {
     }
 
     /** True when the player can pay the amount (always true without an economy). */
-    public boolean isAvailable(UUID uuid, double amount) {
+    public boolean canAfford(UUID uuid, double amount) {
         return economy == null || economy.has(Bukkit.getOfflinePlayer(uuid), amount);
     }
 

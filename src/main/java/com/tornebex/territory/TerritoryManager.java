@@ -153,7 +153,7 @@ public class TerritoryManager {
 
         // Cost check
         double cost = plugin.getConfigManager().getTerritoryCreationCost();
-        if (!plugin.getEconomyManager().isAvailable(uuid, cost)) {
+        if (!plugin.getEconomyManager().canAfford(uuid, cost)) {
             String bal = plugin.getEconomyManager().format(
                 plugin.getEconomyManager().getBalance(uuid));
             send(player, "&cYou need &e" + plugin.getEconomyManager().format(cost) +
